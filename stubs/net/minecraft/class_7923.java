@@ -11,9 +11,8 @@ public final class class_7923 {
     public static final class Registry<T> {
         private final Map<T, class_2960> ids = new HashMap<>();
 
-        public T register(class_2960 id, T value) {
+        public void register(class_2960 id, T value) {
             ids.put(value, id);
-            return value;
         }
 
         public class_2960 method_10221(T value) {

@@ -7,6 +7,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_437;
 
 public class ClothConfigScreen extends class_437 {
+    /** The screen that closing this one returns to. */
     private final class_437 parent;
     private final List<ConfigCategory> categories;
     private final Runnable savingRunnable;
@@ -16,10 +17,6 @@ public class ClothConfigScreen extends class_437 {
         this.parent = parent;
         this.categories = categories;
         this.savingRunnable = savingRunnable;
-    }
-
-    public class_437 getParent() {
-        return parent;
     }
 
     public List<ConfigCategory> getCategories() {
