@@ -10,7 +10,6 @@ public class class_1297 {
     private final double x;
     private final double y;
     private final double z;
-    private class_243 velocity = new class_243(0, 0, 0);
 
     public class_1297(class_1299 type, class_1937 world, double x, double y, double z) {
         this.type = type;
@@ -48,7 +47,9 @@ public class class_1297 {
         return z;
     }
 
+    /**
+     * Sets the velocity; nothing moves here.
+     */
     public void method_18800(double vx, double vy, double vz) {
-        velocity = new class_243(vx, vy, vz);
     }
 }

@@ -7,14 +7,11 @@ import net.minecraft.class_2561;
 import net.minecraft.class_437;
 
 public class ClothConfigScreen extends class_437 {
-    /** The screen that closing this one returns to. */
-    private final class_437 parent;
     private final List<ConfigCategory> categories;
     private final Runnable savingRunnable;
 
-    ClothConfigScreen(class_2561 title, class_437 parent, List<ConfigCategory> categories, Runnable savingRunnable) {
+    ClothConfigScreen(class_2561 title, List<ConfigCategory> categories, Runnable savingRunnable) {
         super(title);
-        this.parent = parent;
         this.categories = categories;
         this.savingRunnable = savingRunnable;
     }

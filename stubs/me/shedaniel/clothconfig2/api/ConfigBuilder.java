@@ -10,7 +10,6 @@ import net.minecraft.class_437;
 
 public class ConfigBuilder {
     private final Map<String, ConfigCategory> categories = new LinkedHashMap<>();
-    private class_437 parent;
     private class_2561 title;
     private Runnable savingRunnable = () -> { };
 
@@ -18,8 +17,10 @@ public class ConfigBuilder {
         return new ConfigBuilder();
     }
 
+    /**
+     * The screen is never closed here, so the parent is not kept.
+     */
     public ConfigBuilder setParentScreen(class_437 parent) {
-        this.parent = parent;
         return this;
     }
 
@@ -42,6 +43,6 @@ public class ConfigBuilder {
     }
 
     public class_437 build() {
-        return new ClothConfigScreen(title, parent, new ArrayList<>(categories.values()), savingRunnable);
+        return new ClothConfigScreen(title, new ArrayList<>(categories.values()), savingRunnable);
     }
 }

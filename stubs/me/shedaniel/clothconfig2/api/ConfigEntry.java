@@ -8,10 +8,8 @@ import net.minecraft.class_2561;
 public class ConfigEntry<T> {
     private final class_2561 title;
     private T value;
-    private T defaultValue;
     private T min;
     private T max;
-    private class_2561 tooltip;
     private Consumer<T> saveConsumer = value -> { };
 
     ConfigEntry(class_2561 title, T value) {
@@ -19,8 +17,10 @@ public class ConfigEntry<T> {
         this.value = value;
     }
 
+    /**
+     * The default and the tooltip only serve the drawn screen, which is never drawn here.
+     */
     public ConfigEntry<T> setDefaultValue(T defaultValue) {
-        this.defaultValue = defaultValue;
         return this;
     }
 
@@ -35,7 +35,6 @@ public class ConfigEntry<T> {
     }
 
     public ConfigEntry<T> setTooltip(class_2561 tooltip) {
-        this.tooltip = tooltip;
         return this;
     }
 
